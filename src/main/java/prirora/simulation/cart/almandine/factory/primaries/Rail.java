@@ -1,0 +1,90 @@
+package prirora.simulation.cart.almandine.factory.primaries;
+
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.Stroke;
+
+import prirora.simulation.cart.almandine.factory.Entity;
+import prirora.simulation.cart.almandine.factory.Factory;
+import prirora.simulation.cart.almandine.factory.FrameProperty;
+import prirora.simulation.cart.almandine.factory.IllegalEntityIdException;
+import prirora.simulation.cart.almandine.factory.parts.Station;
+
+public class Rail extends PrimaryConnection<Station>
+{
+
+	public double distance;
+
+	@Deprecated
+	public Rail()
+	{
+
+	}
+
+	public Rail(Factory factory, Station begin, Station end, double distance)
+	{
+		super(factory, begin, end);
+
+		this.distance = distance;
+	}
+
+	@Override
+	protected Station castEntity(Entity entity)
+	{
+		// A non-Station yields null, which getEntity reports as an invalid id.
+		return (entity instanceof Station) ? (Station) entity : null;
+	}
+
+	@Override
+	public void renderBody(Factory factory, Graphics2D graphics) throws IllegalEntityIdException
+	{
+		Station begin = getEntity(factory, idBegin);
+		Point pointBegin = begin.getPoint(factory);
+
+		Station end = getEntity(factory, idEnd);
+		Point pointEnd = end.getPoint(factory);
+
+		// The stroke is restored after drawing; the colour is not.
+		Stroke stroke = graphics.getStroke();
+		graphics.setStroke(new BasicStroke(3));
+		graphics.setColor(new Color(2449));
+		drawMargined(graphics, factory, pointBegin, pointEnd, 0D, 1D);
+		graphics.setStroke(stroke);
+	}
+
+	@Override
+	protected void addProperty(Factory factory, FrameProperty frameProperty)
+	{
+		super.addProperty(factory, frameProperty);
+
+		frameProperty.addPropertyDouble(
+			"Distance",
+			() -> distance,
+			distance -> {
+				// Only positive distances are accepted; otherwise the old value stays.
+				if (distance <= 0) return false;
+
+				this.distance = distance;
+
+				return true;
+			});
+	}
+
+	@Override
+	protected double getMarginBegin(Factory factory) throws IllegalEntityIdException
+	{
+		Station begin = getEntity(factory, idBegin);
+		// The rail stops 2 units outside the station's radius at each end.
+		return begin.radius + 2;
+	}
+
+	@Override
+	protected double getMarginEnd(Factory factory) throws IllegalEntityIdException
+	{
+		Station end = getEntity(factory, idEnd);
+		return end.radius + 2;
+	}
+
+}

@@ -1,0 +1,221 @@
+package prirora.simulation.cart.almandine.gui;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.awt.event.MouseMotionListener;
+import java.awt.event.MouseWheelEvent;
+import java.awt.event.MouseWheelListener;
+import java.awt.geom.AffineTransform;
+import java.util.function.DoubleSupplier;
+import java.util.function.IntSupplier;
+import java.util.function.Supplier;
+
+import prirora.applet.nitrogen.AppletNitrogen;
+import prirora.applet.nitrogen.FPSAdjuster;
+import prirora.applet.nitrogen.HAppletNitrogen;
+import prirora.applet.nitrogen.events.NitrogenEventApplet;
+import prirora.applet.nitrogen.events.NitrogenEventGameThread;
+import prirora.simulation.cart.almandine.property.ManagerProperty;
+import prirora.simulation.cart.almandine.property.PropertyInt;
+
+/**
+ * Applet panel that runs the factory simulation, draws it through a triple buffer, and passes all
+ * mouse and key input to the current tool cursor.
+ */
+public class PanelAlmandine extends AppletNitrogen
+{
+
+	public PanelAlmandine(FrameMain frameMain)
+	{
+		HAppletNitrogen.ResponceApplyStandard responce = HAppletNitrogen.applyStandard(this);
+
+		Supplier<ManagerProperty> mp = frameMain::getManagerProperty;
+		// The cursor is looked up on every event, so switching the tool on frameMain takes effect
+		// without registering the listeners again.
+		Supplier<ToolCursor> tc = frameMain::getToolCursor;
+
+		IntSupplier tickPerFrame = mp.get().createPropertyInt(
+			2,
+			"panel.tickPerFrame",
+			"1描画フレームあたりのTick数[t/f]");
+
+		DoubleSupplier secondPerTick = mp.get().createPropertyDouble(
+			1.0,
+			"panel.secondPerTick",
+			"1Tickあたりの進行時間[s/t]");
+
+		getEventManager().register(NitrogenEventGameThread.Tick.class, event -> {
+			// Each game tick runs 2 × tickPerFrame factory ticks, and each advances secondPerTick.
+			// With the defaults 2 and 1.0, that is 4 ticks, or 4 simulated seconds. Both are read
+			// on every tick, so property edits apply at once. A value of zero or less runs no
+			// factory ticks, but the cursor still ticks.
+			for (int i = 0; i < 2 * tickPerFrame.getAsInt(); i++) {
+				frameMain.getFactory().tick(secondPerTick.getAsDouble());
+			}
+			frameMain.getToolCursor().tick();
+		});
+
+		DoubleSupplier fps = mp.get().createPropertyDouble(30.0, "panel.fps", "描画FPS[frame/s]");
+		getEventManager().register(NitrogenEventGameThread.Render.class, event -> {
+			// Read on every frame, so a change to panel.fps alters the target rate from the next
+			// frame on.
+			responce.gameThread.objectiveFps = fps.getAsDouble();
+
+			repaint();
+		});
+
+		getEventManager().register(NitrogenEventApplet.Paint.class, event -> {
+
+			// Drawing goes into the dirty buffer first. Only after that flip is the safety buffer
+			// copied to the screen.
+			renderAll(frameMain, responce);
+
+			responce.tripleBuffer.flip();
+			event.graphics.drawImage(responce.tripleBuffer.getBufferSafety().getBuffer(), 0, 0, this);
+
+		});
+
+		addMouseListener(new MouseListener()
+		{
+
+			@Override
+			public void mouseReleased(MouseEvent e)
+			{
+				tc.get().mouseReleased(e);
+			}
+
+			@Override
+			public void mousePressed(MouseEvent e)
+			{
+				tc.get().mousePressed(e);
+			}
+
+			@Override
+			public void mouseExited(MouseEvent e)
+			{
+				tc.get().mouseExited(e);
+			}
+
+			@Override
+			public void mouseEntered(MouseEvent e)
+			{
+				tc.get().mouseEntered(e);
+			}
+
+			@Override
+			public void mouseClicked(MouseEvent e)
+			{
+				tc.get().mouseClicked(e);
+			}
+
+		});
+		addMouseMotionListener(new MouseMotionListener()
+		{
+
+			@Override
+			public void mouseDragged(MouseEvent e)
+			{
+				tc.get().mouseDragged(e);
+			}
+
+			@Override
+			public void mouseMoved(MouseEvent e)
+			{
+				tc.get().mouseMoved(e);
+			}
+
+		});
+		addMouseWheelListener(new MouseWheelListener()
+		{
+
+			@Override
+			public void mouseWheelMoved(MouseWheelEvent e)
+			{
+				tc.get().mouseWheelMoved(e);
+			}
+
+		});
+		addKeyListener(new KeyListener()
+		{
+
+			@Override
+			public void keyTyped(KeyEvent e)
+			{
+				tc.get().keyTyped(e);
+			}
+
+			@Override
+			public void keyPressed(KeyEvent e)
+			{
+				tc.get().keyPressed(e);
+			}
+
+			@Override
+			public void keyReleased(KeyEvent e)
+			{
+				tc.get().keyReleased(e);
+			}
+
+		});
+
+		setPreferredSize(new Dimension(600, 600));
+	}
+
+	private void renderAll(FrameMain frameMain, HAppletNitrogen.ResponceApplyStandard responce)
+	{
+		// Start from the identity transform so that the overlay text uses panel pixel coordinates.
+		Graphics2D graphics = (Graphics2D) responce.tripleBuffer.getBufferDirty().getGraphics();
+		graphics.setTransform(new AffineTransform());
+		graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+		graphics.setBackground(Color.white);
+		graphics.clearRect(0, 0, getWidth(), getHeight());
+
+		// Factory first, then the overlay text and the cursor on top of it.
+		frameMain.getFactory().render(graphics, frameMain);
+		drawFPS(graphics, responce.fpsAdjuster);
+		drawToolCursorText(graphics, frameMain.getToolCursor());
+		frameMain.getToolCursor().render(graphics);
+
+		graphics.setFont(new Font("SansSerif", Font.PLAIN, 14));
+		graphics.setColor(Color.black);
+		// Drawn at y = 28, one line below the cursor text at y = 14. The cast depends on
+		// "panel.tickPerFrame" having been created with createPropertyInt.
+		graphics.drawString(
+			String.format(
+				"進行速度: x%s",
+				((PropertyInt) frameMain.getManagerProperty().getProperty("panel.tickPerFrame")).getValue()),
+			0,
+			graphics.getFont().getSize() * 2);
+
+	}
+
+	private void drawToolCursorText(Graphics2D graphics, ToolCursor toolCursor)
+	{
+		graphics.setFont(new Font("SansSerif", Font.PLAIN, 14));
+		graphics.setColor(Color.black);
+		graphics.drawString(String.format("カーソルツール: %s", toolCursor.toString()), 0, graphics.getFont().getSize());
+	}
+
+	/**
+	 * FPS sits on the bottom edge and CPU one line (14 px) above it. A load factor of 0.25 prints
+	 * as "25.00%".
+	 */
+	private void drawFPS(Graphics2D graphics, FPSAdjuster fpsAdjuster)
+	{
+		graphics.setFont(new Font("SansSerif", Font.PLAIN, 14));
+		graphics.setColor(Color.black);
+		graphics.drawString(String.format("FPS: %.2f", fpsAdjuster.getFPS()), 0, getHeight());
+		graphics.drawString(
+			String.format("CPU: %.2f%%", fpsAdjuster.getLoadFactor() * 100),
+			0,
+			getHeight() - graphics.getFont().getSize());
+	}
+
+}
