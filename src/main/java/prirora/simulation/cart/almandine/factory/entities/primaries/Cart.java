@@ -256,8 +256,8 @@ public class Cart extends Primary {
 
 			@Override
 			public double getDurationHeatHalfLife() {
-				// The half-life is divided by the ratio, so a ratio of 0.5 doubles it.
-				return durationHeatHalfLife / ratioHeatRadiationCovered;
+				// A covered cart's half-life is divided by the ratio, so a ratio of 0.5 doubles it.
+				return covered ? durationHeatHalfLife / ratioHeatRadiationCovered : durationHeatHalfLife;
 			}
 
 		});

@@ -1,4 +1,4 @@
-package prirora.simulation.cart.almandine.factory.primaries;
+package prirora.simulation.cart.almandine.factory.entities.primaries;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -6,13 +6,13 @@ import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Stroke;
 
-import prirora.simulation.cart.almandine.factory.Entity;
 import prirora.simulation.cart.almandine.factory.Factory;
 import prirora.simulation.cart.almandine.factory.FrameProperty;
 import prirora.simulation.cart.almandine.factory.IllegalEntityIdException;
-import prirora.simulation.cart.almandine.factory.parts.Station;
+import prirora.simulation.cart.almandine.factory.entities.Entity;
+import prirora.simulation.cart.almandine.factory.entities.parts.StationBase;
 
-public class Rail extends PrimaryConnection<Station>
+public class Rail extends PrimaryConnection<StationBase>
 {
 
 	public double distance;
@@ -23,7 +23,7 @@ public class Rail extends PrimaryConnection<Station>
 
 	}
 
-	public Rail(Factory factory, Station begin, Station end, double distance)
+	public Rail(Factory factory, StationBase begin, StationBase end, double distance)
 	{
 		super(factory, begin, end);
 
@@ -31,19 +31,19 @@ public class Rail extends PrimaryConnection<Station>
 	}
 
 	@Override
-	protected Station castEntity(Entity entity)
+	protected StationBase castEntity(Entity entity)
 	{
-		// A non-Station yields null, which getEntity reports as an invalid id.
-		return (entity instanceof Station) ? (Station) entity : null;
+		// A non-StationBase yields null, which getEntity reports as an invalid id.
+		return (entity instanceof StationBase) ? (StationBase) entity : null;
 	}
 
 	@Override
 	public void renderBody(Factory factory, Graphics2D graphics) throws IllegalEntityIdException
 	{
-		Station begin = getEntity(factory, idBegin);
+		StationBase begin = getEntity(factory, idBegin);
 		Point pointBegin = begin.getPoint(factory);
 
-		Station end = getEntity(factory, idEnd);
+		StationBase end = getEntity(factory, idEnd);
 		Point pointEnd = end.getPoint(factory);
 
 		// The stroke is restored after drawing; the colour is not.
@@ -75,7 +75,7 @@ public class Rail extends PrimaryConnection<Station>
 	@Override
 	protected double getMarginBegin(Factory factory) throws IllegalEntityIdException
 	{
-		Station begin = getEntity(factory, idBegin);
+		StationBase begin = getEntity(factory, idBegin);
 		// The rail stops 2 units outside the station's radius at each end.
 		return begin.radius + 2;
 	}
@@ -83,7 +83,7 @@ public class Rail extends PrimaryConnection<Station>
 	@Override
 	protected double getMarginEnd(Factory factory) throws IllegalEntityIdException
 	{
-		Station end = getEntity(factory, idEnd);
+		StationBase end = getEntity(factory, idEnd);
 		return end.radius + 2;
 	}
 

@@ -1,0 +1,138 @@
+package prirora.simulation.cart.almandine.factory.stackslab;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+
+import prirora.simulation.cart.almandine.factory.Factory;
+import prirora.simulation.cart.almandine.factory.FrameProperty;
+
+/**
+ * A stack of slabs that share one temperature. source tells where the slabs came from.
+ */
+public class StackSlabTemperatureSingle implements IStackSlab
+{
+
+	public int amount;
+	public double temperature;
+	public String source;
+
+	@Deprecated
+	public StackSlabTemperatureSingle()
+	{
+
+	}
+
+	public StackSlabTemperatureSingle(int amount, double temperature)
+	{
+		this.amount = amount;
+		this.temperature = temperature;
+	}
+
+	/**
+	 * Starts at temperature 0.0, like the empty stack.
+	 */
+	public StackSlabTemperatureSingle(int amount, String source)
+	{
+		this(amount, 0.0);
+		this.source = source;
+	}
+
+	@Override
+	public IStackSlab tryPop(int amount)
+	{
+		// Never pops more than is held; the popped stack keeps this temperature and source.
+		int amountPopped = Math.min(this.amount, amount);
+		this.amount -= amountPopped;
+		StackSlabTemperatureSingle popped = new StackSlabTemperatureSingle(amountPopped, temperature);
+		popped.source = source;
+		return popped;
+	}
+
+	@Override
+	public void push(IStackSlab stack)
+	{
+		StackSlabTemperatureSingle other = (StackSlabTemperatureSingle) stack;
+		int amountTotal = amount + other.amount;
+		// The mixed temperature is the mean weighted by amount. Two stacks of nothing keep this
+		// temperature.
+		if (amountTotal > 0) {
+			temperature = (amount * temperature + other.amount * other.temperature) / amountTotal;
+		}
+		if (amount == 0) source = other.source;
+		amount = amountTotal;
+		stack.clear();
+	}
+
+	@Override
+	public int getAmount()
+	{
+		return amount;
+	}
+
+	@Override
+	public void clear()
+	{
+		amount = 0;
+	}
+
+	@Override
+	public void addProperty(Factory factory, FrameProperty frameProperty)
+	{
+		frameProperty.addPropertyInt("Amount", () -> amount,
+			amount -> {
+				if (amount <= 0) return false;
+
+				this.amount = amount;
+				return true;
+			}
+		);
+		frameProperty.addPropertyDouble("Temperature", () -> temperature,
+			temperature -> {
+				this.temperature = temperature;
+				return true;
+			}
+		);
+	}
+
+	@Override
+	public void render(Graphics2D graphics, Rectangle bound, int capacity)
+	{
+		graphics.setColor(new Color(128));
+		graphics.fill(bound);
+
+		bound = new Rectangle(bound);
+		bound.grow(-2, -2);
+
+		graphics.setColor(new Color(0xC0C0C0));
+		graphics.fill(bound);
+
+		graphics.setColor(getColor());
+		int h = (int) (bound.getHeight() * amount / capacity);
+		graphics.fillRect((int) bound.getMinX(), (int) bound.getMaxY() - h, (int) bound.getWidth(), h);
+	}
+
+	/**
+	 * Dark red up to 0 degrees, bright red at 500, yellow from 1000 on.
+	 */
+	private Color getColor()
+	{
+		double heat = Math.max(0, Math.min(1, temperature / 1000));
+		if (heat < 0.5) return new Color((int) (64 + 191 * heat * 2), 0, 0);
+		return new Color(255, (int) (255 * (heat - 0.5) * 2), 0);
+	}
+
+	@Override
+	public void tick(Factory factory, double deltaSecond, IEnvironmentStackSlab environment)
+	{
+		// The gap to the factory temperature halves every half-life. A half-life of 0 takes the
+		// factory temperature at once.
+		double halfLife = environment.getDurationHeatHalfLife();
+		if (halfLife <= 0) {
+			temperature = factory.temperature;
+		} else {
+			temperature = factory.temperature + (temperature - factory.temperature) * Math.pow(0.5, deltaSecond / halfLife);
+		}
+	}
+
+}
