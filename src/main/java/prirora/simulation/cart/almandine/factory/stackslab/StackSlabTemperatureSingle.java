@@ -1,8 +1,6 @@
 package prirora.simulation.cart.almandine.factory.stackslab;
 
 import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.Rectangle;
 
 import prirora.simulation.cart.almandine.factory.Factory;
 import prirora.simulation.cart.almandine.factory.FrameProperty;
@@ -10,10 +8,9 @@ import prirora.simulation.cart.almandine.factory.FrameProperty;
 /**
  * A stack of slabs that share one temperature. source tells where the slabs came from.
  */
-public class StackSlabTemperatureSingle implements IStackSlab
+public class StackSlabTemperatureSingle extends StackSlabSimple
 {
 
-	public int amount;
 	public double temperature;
 	public String source;
 
@@ -25,7 +22,7 @@ public class StackSlabTemperatureSingle implements IStackSlab
 
 	public StackSlabTemperatureSingle(int amount, double temperature)
 	{
-		this.amount = amount;
+		super(amount);
 		this.temperature = temperature;
 	}
 
@@ -65,28 +62,9 @@ public class StackSlabTemperatureSingle implements IStackSlab
 	}
 
 	@Override
-	public int getAmount()
-	{
-		return amount;
-	}
-
-	@Override
-	public void clear()
-	{
-		amount = 0;
-	}
-
-	@Override
 	public void addProperty(Factory factory, FrameProperty frameProperty)
 	{
-		frameProperty.addPropertyInt("Amount", () -> amount,
-			amount -> {
-				if (amount <= 0) return false;
-
-				this.amount = amount;
-				return true;
-			}
-		);
+		super.addProperty(factory, frameProperty);
 		frameProperty.addPropertyDouble("Temperature", () -> temperature,
 			temperature -> {
 				this.temperature = temperature;
@@ -95,27 +73,11 @@ public class StackSlabTemperatureSingle implements IStackSlab
 		);
 	}
 
-	@Override
-	public void render(Graphics2D graphics, Rectangle bound, int capacity)
-	{
-		graphics.setColor(new Color(128));
-		graphics.fill(bound);
-
-		bound = new Rectangle(bound);
-		bound.grow(-2, -2);
-
-		graphics.setColor(new Color(0xC0C0C0));
-		graphics.fill(bound);
-
-		graphics.setColor(getColor());
-		int h = (int) (bound.getHeight() * amount / capacity);
-		graphics.fillRect((int) bound.getMinX(), (int) bound.getMaxY() - h, (int) bound.getWidth(), h);
-	}
-
 	/**
 	 * Dark red up to 0 degrees, bright red at 500, yellow from 1000 on.
 	 */
-	private Color getColor()
+	@Override
+	protected Color getColor()
 	{
 		double heat = Math.max(0, Math.min(1, temperature / 1000));
 		if (heat < 0.5) return new Color((int) (64 + 191 * heat * 2), 0, 0);
