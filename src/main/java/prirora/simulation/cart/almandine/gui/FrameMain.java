@@ -43,7 +43,8 @@ public class FrameMain extends JFrame
 	private final Factory factory;
 	private final File file;
 	private final ManagerProperty managerProperty = new ManagerProperty();
-	private ToolCursor toolCursor = new ToolCursorSelect(this);
+	// Set on the event thread, read by the game thread on every tick.
+	private volatile ToolCursor toolCursor = new ToolCursorSelect(this);
 
 	public FrameMain(Factory factory, File file)
 	{
