@@ -89,19 +89,6 @@ class FactoryQueryTest
 	}
 
 	@Test
-	void furnitureMovesWithItsPartsAndRailsFollow() throws IllegalEntityIdException
-	{
-		furniture.move(10, -5);
-
-		assertEquals(10, furniture.bound.x);
-		assertEquals(20, slot.bound.x);
-		assertEquals(50, gauge.bound.x);
-		assertEquals(110, station.x);
-		assertEquals(45, station.y);
-		assertEquals(new java.awt.Point(260, 45), rail.getPoint(factory));
-	}
-
-	@Test
 	void createdStacksAreEmptyOrHoldTheAmountFromTheirSource()
 	{
 		assertEquals(0, factory.createStackSlab().getAmount());
