@@ -87,16 +87,11 @@ public class StackSlabSimple implements IStackSlab
 		graphics.setColor(new Color(0xC0C0C0));
 		graphics.fill(bound);
 
-		graphics.setColor(getColor());
+		graphics.setColor(new Color(0x800000));
 		// Bar height scales with amount over capacity, e.g. height 20, amount 5, capacity 10 gives
 		// 10.
 		int h = (int) (bound.getHeight() * amount / capacity);
 		graphics.fillRect((int) bound.getMinX(), (int) bound.getMaxY() - h, (int) bound.getWidth(), h);
-	}
-
-	protected Color getColor()
-	{
-		return new Color(0x800000);
 	}
 
 	@Override

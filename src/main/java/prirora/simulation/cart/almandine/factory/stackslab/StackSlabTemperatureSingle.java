@@ -1,7 +1,5 @@
 package prirora.simulation.cart.almandine.factory.stackslab;
 
-import java.awt.Color;
-
 import prirora.simulation.cart.almandine.factory.Factory;
 import prirora.simulation.cart.almandine.factory.FrameProperty;
 
@@ -71,17 +69,6 @@ public class StackSlabTemperatureSingle extends StackSlabSimple
 				return true;
 			}
 		);
-	}
-
-	/**
-	 * Dark red up to 0 degrees, bright red at 500, yellow from 1000 on.
-	 */
-	@Override
-	protected Color getColor()
-	{
-		double heat = Math.max(0, Math.min(1, temperature / 1000));
-		if (heat < 0.5) return new Color((int) (64 + 191 * heat * 2), 0, 0);
-		return new Color(255, (int) (255 * (heat - 0.5) * 2), 0);
 	}
 
 	@Override
