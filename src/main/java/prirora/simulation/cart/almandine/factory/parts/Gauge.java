@@ -45,10 +45,10 @@ public class Gauge extends PartRectangle
 	protected void addProperty(Factory factory, FrameProperty frameProperty)
 	{
 		super.addProperty(factory, frameProperty);
-		// Each setter returns false for values of 0 or below and leaves the field unchanged in
-		// that case.
+		// Amount refuses values below 0 and Capacity values of 0 or below; a refused value
+		// leaves the field unchanged.
 		frameProperty.addPropertyDouble("Amount", () -> amount, amount -> {
-			if (amount <= 0) return false;
+			if (amount < 0) return false;
 			this.amount = amount;
 			return true;
 		});

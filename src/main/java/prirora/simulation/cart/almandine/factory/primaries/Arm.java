@@ -131,7 +131,7 @@ public class Arm extends PrimaryConnection<SlotBase>
 	{
 		super.addProperty(factory, frameProperty);
 		frameProperty.addPropertyDouble("Position", () -> position, position -> {
-			if (position <= 0) return false;
+			if (position < 0) return false;
 			this.position = position;
 			return true;
 		});

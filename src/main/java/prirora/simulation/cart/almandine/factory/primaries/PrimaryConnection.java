@@ -236,11 +236,11 @@ public abstract class PrimaryConnection<E extends Entity> extends Primary
 
 	/**
 	 * この接続の余白を適用して2つのエンティティを接続する直線を描画します。
-	 * ratioBeginとratioEndは使用されません。
+	 * 余白を除いた直線のうち、ratioBeginからratioEndまでの部分を描画します。
 	 */
 	protected void drawMargined(Graphics2D graphics, Factory factory, Point begin, Point end, double ratioBegin, double ratioEnd) throws IllegalEntityIdException
 	{
-		HFactory.drawLine(graphics, begin, end, getMarginBegin(factory), getMarginEnd(factory), 0, 1);
+		HFactory.drawLine(graphics, begin, end, getMarginBegin(factory), getMarginEnd(factory), ratioBegin, ratioEnd);
 	}
 
 	/**

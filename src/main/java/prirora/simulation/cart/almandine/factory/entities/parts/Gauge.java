@@ -51,8 +51,8 @@ public class Gauge extends PartRectangle
 
 		frameProperty.addPropertyDouble("Amount", () -> amount,
 			amount -> {
-				// Zero and negative amounts are refused here.
-				if (amount <= 0) return false;
+				// Negative amounts are refused here; zero empties the gauge.
+				if (amount < 0) return false;
 
 				this.amount = amount;
 				return true;

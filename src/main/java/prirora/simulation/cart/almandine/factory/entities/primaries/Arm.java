@@ -143,7 +143,7 @@ public class Arm extends PrimaryConnection<SlotBase> {
 		super.addProperty(factory, frame);
 
 		frame.addPropertyDouble("Position", () -> position, value -> {
-			if (value <= 0) return false;
+			if (value < 0) return false;
 			position = value;
 			return true;
 		});

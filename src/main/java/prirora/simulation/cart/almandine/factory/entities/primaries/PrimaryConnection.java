@@ -193,7 +193,7 @@ public abstract class PrimaryConnection<E extends Entity> extends Primary {
 	}
 
 	protected void drawMargined(Graphics2D g, Factory factory, Point pointBegin, Point pointEnd, double ratioBegin, double ratioEnd) throws IllegalEntityIdException {
-		HFactory.drawLine(g, pointBegin, pointEnd, getMarginBegin(factory), getMarginEnd(factory), 0, 1);
+		HFactory.drawLine(g, pointBegin, pointEnd, getMarginBegin(factory), getMarginEnd(factory), ratioBegin, ratioEnd);
 	}
 
 	protected abstract double getMarginBegin(Factory factory) throws IllegalEntityIdException;
