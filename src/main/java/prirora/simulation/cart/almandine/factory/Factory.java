@@ -179,7 +179,7 @@ public class Factory {
 	{
 		// The translation pushed here is always popped, because a ConcurrentModificationException
 		// is caught before the pop.
-		frameMain.pushTanslate(graphics);
+		frameMain.pushTranslate(graphics);
 
 		try {
 			furnitures.forEach(entity -> render(entity, graphics));
@@ -190,7 +190,7 @@ public class Factory {
 			HLog.processExceptionWarning(e);
 		}
 
-		frameMain.popTanslate(graphics);
+		frameMain.popTranslate(graphics);
 	}
 
 	/**

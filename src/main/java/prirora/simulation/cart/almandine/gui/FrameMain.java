@@ -117,12 +117,12 @@ public class FrameMain extends JFrame
 		return e.getY() - factory.offsetY;
 	}
 
-	public void pushTanslate(Graphics2D graphics)
+	public void pushTranslate(Graphics2D graphics)
 	{
 		graphics.translate(factory.offsetX, factory.offsetY);
 	}
 
-	public void popTanslate(Graphics2D graphics)
+	public void popTranslate(Graphics2D graphics)
 	{
 		graphics.translate(-factory.offsetX, -factory.offsetY);
 	}

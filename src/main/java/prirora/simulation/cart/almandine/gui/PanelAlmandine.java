@@ -34,7 +34,7 @@ public class PanelAlmandine extends AppletNitrogen
 
 	public PanelAlmandine(FrameMain frameMain)
 	{
-		HAppletNitrogen.ResponceApplyStandard responce = HAppletNitrogen.applyStandard(this);
+		HAppletNitrogen.ResponceApplyStandard response = HAppletNitrogen.applyStandard(this);
 
 		Supplier<ManagerProperty> mp = frameMain::getManagerProperty;
 		// The cursor is looked up on every event, so switching the tool on frameMain takes effect
@@ -66,7 +66,7 @@ public class PanelAlmandine extends AppletNitrogen
 		getEventManager().register(NitrogenEventGameThread.Render.class, event -> {
 			// Read on every frame, so a change to panel.fps alters the target rate from the next
 			// frame on.
-			responce.gameThread.objectiveFps = fps.getAsDouble();
+			response.gameThread.objectiveFps = fps.getAsDouble();
 
 			repaint();
 		});
@@ -75,10 +75,10 @@ public class PanelAlmandine extends AppletNitrogen
 
 			// Drawing goes into the dirty buffer first. Only after that flip is the safety buffer
 			// copied to the screen.
-			renderAll(frameMain, responce);
+			renderAll(frameMain, response);
 
-			responce.tripleBuffer.flip();
-			event.graphics.drawImage(responce.tripleBuffer.getBufferSafety().getBuffer(), 0, 0, this);
+			response.tripleBuffer.flip();
+			event.graphics.drawImage(response.tripleBuffer.getBufferSafety().getBuffer(), 0, 0, this);
 
 		});
 
@@ -168,10 +168,10 @@ public class PanelAlmandine extends AppletNitrogen
 		setPreferredSize(new Dimension(600, 600));
 	}
 
-	private void renderAll(FrameMain frameMain, HAppletNitrogen.ResponceApplyStandard responce)
+	private void renderAll(FrameMain frameMain, HAppletNitrogen.ResponceApplyStandard response)
 	{
 		// Start from the identity transform so that the overlay text uses panel pixel coordinates.
-		Graphics2D graphics = (Graphics2D) responce.tripleBuffer.getBufferDirty().getGraphics();
+		Graphics2D graphics = (Graphics2D) response.tripleBuffer.getBufferDirty().getGraphics();
 		graphics.setTransform(new AffineTransform());
 		graphics.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		graphics.setBackground(Color.white);
@@ -179,7 +179,7 @@ public class PanelAlmandine extends AppletNitrogen
 
 		// Factory first, then the overlay text and the cursor on top of it.
 		frameMain.getFactory().render(graphics, frameMain);
-		drawFPS(graphics, responce.fpsAdjuster);
+		drawFPS(graphics, response.fpsAdjuster);
 		drawToolCursorText(graphics, frameMain.getToolCursor());
 		frameMain.getToolCursor().render(graphics);
 

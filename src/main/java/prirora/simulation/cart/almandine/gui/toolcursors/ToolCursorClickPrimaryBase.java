@@ -56,13 +56,13 @@ public abstract class ToolCursorClickPrimaryBase<E extends Entity> extends ToolC
 	{
 		if (hover == null) return;
 
-		frameMain.pushTanslate(graphics);
+		frameMain.pushTranslate(graphics);
 		try {
 			hover.renderHover(frameMain.getFactory(), graphics);
 		} catch (IllegalEntityIdException e) {
 			// 削除されたエンティティは描かない
 		}
-		frameMain.popTanslate(graphics);
+		frameMain.popTranslate(graphics);
 	}
 
 }

@@ -68,10 +68,10 @@ public class ToolCursorMove extends ToolCursor
 		if (begin == null) return;
 		if (end == null) return;
 
-		frameMain.pushTanslate(graphics);
+		frameMain.pushTranslate(graphics);
 		graphics.setColor(new Color(0xff0000));
 		graphics.drawLine(begin.x, begin.y, end.x, end.y);
-		frameMain.popTanslate(graphics);
+		frameMain.popTranslate(graphics);
 	}
 
 }
