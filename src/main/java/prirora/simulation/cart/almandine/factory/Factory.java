@@ -161,7 +161,7 @@ public class Factory {
 	{
 		ArrayList<StationBase> stations = furnitures.stream()
 			.flatMap(Furniture::getStations)
-			.filter(Station -> Station.isHover(this, x, y))
+			.filter(station -> station.isHover(this, x, y))
 			.collect(Collectors.toCollection(ArrayList::new));
 		Collections.reverse(stations);
 		return stations;

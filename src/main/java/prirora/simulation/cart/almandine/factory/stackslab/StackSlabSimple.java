@@ -77,7 +77,7 @@ public class StackSlabSimple implements IStackSlab
 	@Override
 	public void render(Graphics2D graphics, Rectangle bound, int capacity)
 	{
-		graphics.setColor(new Color(128));
+		graphics.setColor(new Color(0x000080));
 		graphics.fill(bound);
 
 		// Copied so the caller's rectangle is not shrunk; the outer fill stays as a 2-unit border.

@@ -49,8 +49,8 @@ public class Rail extends PrimaryConnection<StationBase>
 		// The stroke is restored after drawing; the colour is not.
 		Stroke stroke = graphics.getStroke();
 		graphics.setStroke(new BasicStroke(3));
-		graphics.setColor(new Color(2449));
-		drawMargined(graphics, factory, pointBegin, pointEnd, 0D, 1D);
+		graphics.setColor(new Color(0x000991));
+		drawMargined(graphics, factory, pointBegin, pointEnd, 0, 1);
 		graphics.setStroke(stroke);
 	}
 
