@@ -15,14 +15,12 @@ import java.awt.event.MouseWheelListener;
 import java.awt.geom.AffineTransform;
 import java.util.function.DoubleSupplier;
 import java.util.function.IntSupplier;
-import java.util.function.Supplier;
 
 import prirora.applet.nitrogen.AppletNitrogen;
 import prirora.applet.nitrogen.FPSAdjuster;
 import prirora.applet.nitrogen.HAppletNitrogen;
 import prirora.applet.nitrogen.events.NitrogenEventApplet;
 import prirora.applet.nitrogen.events.NitrogenEventGameThread;
-import prirora.simulation.cart.almandine.property.ManagerProperty;
 import prirora.simulation.cart.almandine.property.PropertyInt;
 
 /**
@@ -36,17 +34,12 @@ public class PanelAlmandine extends AppletNitrogen
 	{
 		HAppletNitrogen.ResponceApplyStandard response = HAppletNitrogen.applyStandard(this);
 
-		Supplier<ManagerProperty> mp = frameMain::getManagerProperty;
-		// The cursor is looked up on every event, so switching the tool on frameMain takes effect
-		// without registering the listeners again.
-		Supplier<ToolCursor> tc = frameMain::getToolCursor;
-
-		IntSupplier tickPerFrame = mp.get().createPropertyInt(
+		IntSupplier tickPerFrame = frameMain.getManagerProperty().createPropertyInt(
 			2,
 			"panel.tickPerFrame",
 			"1描画フレームあたりのTick数[t/f]");
 
-		DoubleSupplier secondPerTick = mp.get().createPropertyDouble(
+		DoubleSupplier secondPerTick = frameMain.getManagerProperty().createPropertyDouble(
 			1.0,
 			"panel.secondPerTick",
 			"1Tickあたりの進行時間[s/t]");
@@ -62,7 +55,7 @@ public class PanelAlmandine extends AppletNitrogen
 			frameMain.getToolCursor().tick();
 		});
 
-		DoubleSupplier fps = mp.get().createPropertyDouble(30.0, "panel.fps", "描画FPS[frame/s]");
+		DoubleSupplier fps = frameMain.getManagerProperty().createPropertyDouble(30.0, "panel.fps", "描画FPS[frame/s]");
 		getEventManager().register(NitrogenEventGameThread.Render.class, event -> {
 			// Read on every frame, so a change to panel.fps alters the target rate from the next
 			// frame on.
@@ -82,37 +75,39 @@ public class PanelAlmandine extends AppletNitrogen
 
 		});
 
+		// The cursor is looked up on every event, so switching the tool on frameMain takes effect
+		// without registering the listeners again.
 		addMouseListener(new MouseListener()
 		{
 
 			@Override
 			public void mouseReleased(MouseEvent e)
 			{
-				tc.get().mouseReleased(e);
+				frameMain.getToolCursor().mouseReleased(e);
 			}
 
 			@Override
 			public void mousePressed(MouseEvent e)
 			{
-				tc.get().mousePressed(e);
+				frameMain.getToolCursor().mousePressed(e);
 			}
 
 			@Override
 			public void mouseExited(MouseEvent e)
 			{
-				tc.get().mouseExited(e);
+				frameMain.getToolCursor().mouseExited(e);
 			}
 
 			@Override
 			public void mouseEntered(MouseEvent e)
 			{
-				tc.get().mouseEntered(e);
+				frameMain.getToolCursor().mouseEntered(e);
 			}
 
 			@Override
 			public void mouseClicked(MouseEvent e)
 			{
-				tc.get().mouseClicked(e);
+				frameMain.getToolCursor().mouseClicked(e);
 			}
 
 		});
@@ -122,13 +117,13 @@ public class PanelAlmandine extends AppletNitrogen
 			@Override
 			public void mouseDragged(MouseEvent e)
 			{
-				tc.get().mouseDragged(e);
+				frameMain.getToolCursor().mouseDragged(e);
 			}
 
 			@Override
 			public void mouseMoved(MouseEvent e)
 			{
-				tc.get().mouseMoved(e);
+				frameMain.getToolCursor().mouseMoved(e);
 			}
 
 		});
@@ -138,7 +133,7 @@ public class PanelAlmandine extends AppletNitrogen
 			@Override
 			public void mouseWheelMoved(MouseWheelEvent e)
 			{
-				tc.get().mouseWheelMoved(e);
+				frameMain.getToolCursor().mouseWheelMoved(e);
 			}
 
 		});
@@ -148,19 +143,19 @@ public class PanelAlmandine extends AppletNitrogen
 			@Override
 			public void keyTyped(KeyEvent e)
 			{
-				tc.get().keyTyped(e);
+				frameMain.getToolCursor().keyTyped(e);
 			}
 
 			@Override
 			public void keyPressed(KeyEvent e)
 			{
-				tc.get().keyPressed(e);
+				frameMain.getToolCursor().keyPressed(e);
 			}
 
 			@Override
 			public void keyReleased(KeyEvent e)
 			{
-				tc.get().keyReleased(e);
+				frameMain.getToolCursor().keyReleased(e);
 			}
 
 		});

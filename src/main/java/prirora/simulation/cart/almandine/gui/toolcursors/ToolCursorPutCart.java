@@ -2,7 +2,6 @@ package prirora.simulation.cart.almandine.gui.toolcursors;
 
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
-import java.util.stream.Collector;
 import java.util.stream.Collectors;
 
 import prirora.simulation.cart.almandine.factory.Factory;
@@ -49,10 +48,8 @@ public class ToolCursorPutCart extends ToolCursorClickPrimaryBase<Entity>
 			try {
 				// The position comes from the click point. The boolean is true only when the
 				// position is greater than 0.5.
-				double position = ((Rail) entity).getPosition(frameMain.getFactory(), frameMain.getXCoord(e), frameMain
-					.getYCoord(e));
-				factory.carts.add(new Cart(factory, new Cart.PositionRail(entity.getId(), position, position > 0.5), 12, 5.0, 180
-					* 60));
+				double position = ((Rail) entity).getPosition(factory, frameMain.getXCoord(e), frameMain.getYCoord(e));
+				factory.carts.add(new Cart(factory, new Cart.PositionRail(entity.getId(), position, position > 0.5), 12, 5.0, 180 * 60));
 			} catch (IllegalEntityIdException e1) {
 				HLog.processException(e1);
 			}
@@ -67,10 +64,9 @@ public class ToolCursorPutCart extends ToolCursorClickPrimaryBase<Entity>
 	@Override
 	protected ArrayList<? extends Entity> getEntities(Factory factory, int x, int y)
 	{
-		Collector<Entity, ?, ArrayList<Entity>> collector = Collectors.toCollection(() -> new ArrayList<>());
 		// Limits which entities can be clicked to stations and rails.
 		return factory.getEntities(x, y).stream().filter(
-			entity -> entity instanceof StationBase || entity instanceof Rail).collect(collector);
+			entity -> entity instanceof StationBase || entity instanceof Rail).collect(Collectors.toCollection(ArrayList::new));
 	}
 
 }

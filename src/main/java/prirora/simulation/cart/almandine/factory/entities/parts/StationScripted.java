@@ -45,7 +45,7 @@ public class StationScripted extends StationBase
 		super.addProperty(factory, frameProperty);
 
 		// コンパイル結果
-		frameProperty.addPropertyBoolean("Compile OK", () -> ai != null ? ai.compileOk : false,
+		frameProperty.addPropertyBoolean("Compile OK", () -> ai != null && ai.compileOk,
 			compileOk -> false
 		);
 

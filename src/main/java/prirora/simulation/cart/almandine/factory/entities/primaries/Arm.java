@@ -94,16 +94,14 @@ public class Arm extends PrimaryConnection<SlotBase> {
 		Point pointEnd = getEntity(factory, idEnd).getPoint(factory);
 
 		{
-			Color color = new Color(0x88FF);
-			g.setColor(color);
+			g.setColor(new Color(0x88FF));
 			drawMargined(g, factory, pointBegin, pointEnd, 0, 1);
 		}
 
 		{
 			Stroke backup = g.getStroke();
 			g.setStroke(new BasicStroke(2));
-			Color color = new Color(0x88FF);
-			g.setColor(color);
+			g.setColor(new Color(0x88FF));
 			g.draw(new Ellipse2D.Double(pointBegin.x - 5, pointBegin.y - 5, 10, 10));
 			g.setStroke(backup);
 		}
@@ -114,8 +112,7 @@ public class Arm extends PrimaryConnection<SlotBase> {
 			double angle = Math.atan2(pointEnd.y - pointBegin.y, pointEnd.x - pointBegin.x);
 			Stroke backup = g.getStroke();
 			g.setStroke(new BasicStroke(2));
-			Color color = new Color(0x88FF);
-			g.setColor(color);
+			g.setColor(new Color(0x88FF));
 			g.draw(new Line2D.Double(//
 					pointEnd.x, pointEnd.y, //
 					pointEnd.x - 5 * Math.sin(angle) - 8 * Math.cos(angle), pointEnd.y - 8 * Math.sin(angle) + 5 * Math.cos(angle)));

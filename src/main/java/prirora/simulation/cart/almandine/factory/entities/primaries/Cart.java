@@ -230,7 +230,7 @@ public class Cart extends Primary {
 
 		if (position instanceof PositionRail) {
 
-			PositionRail p = ((PositionRail) position);
+			PositionRail p = (PositionRail) position;
 			// Distance travelled becomes a ratio of the rail length. Speed 10 for 0.5 s on a rail
 			// of length 100 moves 0.05.
 			double l = speed * second;
