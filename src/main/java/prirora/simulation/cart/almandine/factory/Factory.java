@@ -88,7 +88,7 @@ public class Factory {
 	public Optional<Furniture> getParent(SlotBase slotBase)
 	{
 		return furnitures.stream()
-			.filter(furniture -> furniture.getSlots().anyMatch(slot2 -> slotBase == slot2))
+			.filter(furniture -> furniture.getSlots().anyMatch(slot -> slot == slotBase))
 			.findFirst();
 	}
 
@@ -108,9 +108,9 @@ public class Factory {
 			.add(furnitures.stream().flatMap(Furniture::getStations))
 			.getList().stream()
 			.flatMap(stream -> stream)
-			.filter(primary -> {
+			.filter(entity -> {
 				try {
-					return primary.isHover(this, x, y);
+					return entity.isHover(this, x, y);
 				} catch (IllegalEntityIdException e) {
 					return false;
 				}

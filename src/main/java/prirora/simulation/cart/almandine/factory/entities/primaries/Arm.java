@@ -39,7 +39,7 @@ public class Arm extends PrimaryConnection<SlotBase> {
 
 	@Override
 	protected SlotBase castEntity(Entity entity) {
-		return (entity instanceof SlotBase) ? ((SlotBase) entity) : null;
+		return (entity instanceof SlotBase) ? (SlotBase) entity : null;
 	}
 
 	public double position = 0;
